@@ -264,7 +264,6 @@ public class FileBrowser implements CommandListener {
 		// Flush the list.
 		int sel = 0;
 		try {
-			int i = 0;
 			Enumeration files;
 			// Below the roots, "/..." is added at row 0 before the entries.
 			if (path.equals("file:///") == false) {
@@ -281,7 +280,6 @@ public class FileBrowser implements CommandListener {
 			// Add files.
 			while (files.hasMoreElements()) {
 				String f = files.nextElement().toString();
-				++i;
 				// Add files with images for file extension.
 				if (c == 0) {
 					if (f.endsWith(".txt"))
@@ -295,14 +293,12 @@ public class FileBrowser implements CommandListener {
 				// Add the directories with an image.
 				if (f.endsWith("/"))
 					l.append(f, folder);
-				else
-					--i;
 
 				// After going up or refreshing, this reselects the entry just left so the cursor
 				// stays on it.
 				if (upLevel == true) {
 					if (f.equals(restoreName))
-						sel = i;
+						sel = l.size() - 1;
 				}
 
 			}

@@ -41,7 +41,7 @@ public abstract class MiDlet extends javax.microedition.midlet.MIDlet implements
 		tfdur = new TextField("Th\u1eddi gian m\u1ed7i l\u01b0\u1ee3t (ms)", "500", 9, TextField.NUMERIC);
 		tfkey = new TextField("Ph\u00edm (m\u00e3:gi\u00e2y, ...)", "53:1", 200, TextField.ANY);
 		cGame = new Command("Ch\u01a1i ti\u1ebfp", Command.BACK, 1);
-		cAuto = new Command("B\u1eadt/T\u1eaft t\u1ef1 b\u1ea5m", Command.SCREEN, 2);
+		cAuto = new Command("T\u1ef1 b\u1ea5m", Command.SCREEN, 2);
 		cLight = new Command("\u0110\u1ed9 s\u00e1ng", Command.SCREEN, 3);
 		cOpen = new Command("M\u1edf file", Command.SCREEN, 4);
 		f = new Form("C\u00f4ng c\u1ee5");
