@@ -39,6 +39,7 @@ public class KitTest {
 			Files.walk(fs.toPath()).sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
 		new File(fs, "c/docs/sub").mkdirs();
 		new File(fs, "e").mkdirs();
+		new File(fs, "c/d:").mkdirs();
 		Files.write(new File(fs, "c/docs/a.txt").toPath(), "Xin ch\u00e0o".getBytes("UTF-8"));
 		Files.write(new File(fs, "c/docs/b.bin").toPath(), new byte[] { 1 });
 		Files.write(new File(fs, "c/k.atc").toPath(), new byte[] { 65 });
@@ -169,6 +170,20 @@ public class KitTest {
 	public void browserRules() throws Exception {
 		g.fb.path = new StringBuffer("file:///c/");
 		menu(g.cOpen);
+		// "d:/" is listed once, as a drive.
+		assertEquals(5, g.fb.l.size());
+		// A folder that cannot be listed is left for the one above it, with the error on the ticker,
+		// also when it is the folder saved at the last start.
+		new File(fs, "c/gone").mkdir();
+		da.commandAction(g.fb.cUpdate, g.fb.l);
+		new File(fs, "c/gone").delete();
+		pick("gone/", List.SELECT_COMMAND);
+		assertEquals("file:///c/", g.fb.path.toString());
+		assertTrue(g.fb.t.getString().startsWith("java.io"));
+		rms.save("file:///c/gone/");
+		FileBrowser b = new FileBrowser(g);
+		b.getList(0);
+		assertEquals("file:///c/", b.path.toString());
 		pick("empty.txt", g.fb.cSelectFile);
 		assertEquals("File r\u1ed7ng!", g.code.getString());
 		// Going up reselects the folder just left, below the roots and at them.
@@ -183,6 +198,17 @@ public class KitTest {
 		until(() -> g.d.getCurrent() == g.f);
 		assertEquals("file:///c/", rms.load());
 		assertEquals("file:///c/", new FileBrowser(g).path.toString());
+		// With no roots the browser opens empty, and exit still goes back.
+		File keep = new File(fs.getParent(), "keep");
+		fs.renameTo(keep);
+		fs.mkdir();
+		g.fb.path = new StringBuffer("file:///");
+		menu(g.cOpen);
+		assertEquals(0, g.fb.l.size());
+		da.commandAction(g.fb.cExit, g.fb.l);
+		fs.delete();
+		keep.renameTo(fs);
+		assertSame(g.f, g.d.getCurrent());
 	}
 
 	@Test

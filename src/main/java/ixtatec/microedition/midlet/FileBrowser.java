@@ -94,7 +94,7 @@ public class FileBrowser implements CommandListener {
 	 */
 	public void commandAction(Command cmd, Displayable dis) {
 		// "/..." is the row for going up a level and is never a target.
-		if ((cmd == cSelectFo) & (!"/...".equals(l.getString(l.getSelectedIndex())))) {
+		if ((cmd == cSelectFo) && (!"/...".equals(l.getString(l.getSelectedIndex())))) {
 			rms.save(path.toString());
 			mid.path = new StringBuffer(path.toString()).append(l.getString(l.getSelectedIndex()))
 					.toString();
@@ -114,7 +114,7 @@ public class FileBrowser implements CommandListener {
 
 		}
 
-		if ((cmd == cSelectFile) & (!"/...".equals(l.getString(l.getSelectedIndex())))) {
+		if ((cmd == cSelectFile) && (!"/...".equals(l.getString(l.getSelectedIndex())))) {
 			rms.save(path.toString());
 			mid.code.setString(imtxt(path
 					.toString()
@@ -181,11 +181,14 @@ public class FileBrowser implements CommandListener {
 			final InputStream is = fc.openInputStream();
 			final StringBuffer sb = new StringBuffer();
 			int ch;
-			while ((ch = is.read()) != -1)
-				sb.append((char) ch);
+			try {
+				while ((ch = is.read()) != -1)
+					sb.append((char) ch);
+			} finally {
+				fc.close();
+				is.close();
+			}
 			final String result = new String(sb);
-			fc.close();
-			is.close();
 			String real = null;
 			int len = result.length();
 			if (len == 0)
@@ -263,14 +266,18 @@ public class FileBrowser implements CommandListener {
 	public void initList(String path) {
 		// Flush the list.
 		int sel = 0;
+		t.setString(mid.tn);
 		try {
 			Enumeration files;
 			// Below the roots, "/..." is added at row 0 before the entries.
 			if (path.equals("file:///") == false) {
 				final FileConnection fc = (FileConnection) Connector
 						.open(path);
-				files = fc.list();
-				fc.close();
+				try {
+					files = fc.list();
+				} finally {
+					fc.close();
+				}
 				l.deleteAll();
 				l.append("/...", null);
 			} else {
@@ -291,7 +298,7 @@ public class FileBrowser implements CommandListener {
 				if (f.endsWith(":/"))
 					l.append(f, driver);
 				// Add the directories with an image.
-				if (f.endsWith("/"))
+				else if (f.endsWith("/"))
 					l.append(f, folder);
 
 				// After going up or refreshing, this reselects the entry just left so the cursor
@@ -303,8 +310,16 @@ public class FileBrowser implements CommandListener {
 
 			}
 		} catch (Exception e) {
+			// A folder that cannot be listed is left for the one above it, and the error shows on
+			// the ticker.
+			if (path.equals("file:///") == false) {
+				upLevel();
+				t.setString(e.toString());
+				return;
+			}
 		}
-		l.setSelectedIndex(sel, true);
+		if (l.size() > 0)
+			l.setSelectedIndex(sel, true);
 		// Cleared so later listings start at row 0.
 		upLevel = false;
 		System.gc();

@@ -101,11 +101,14 @@ public abstract class MiDlet extends javax.microedition.midlet.MIDlet implements
 			// create() refuses a name that exists, so nothing is overwritten.
 			try {
 				FileConnection fc = (FileConnection) Connector.open(path + tfextx.getString() + tfextxt.getString());
-				fc.create();
-				OutputStream o = fc.openOutputStream();
-				o.write(code.getString().getBytes("UTF-8"));
-				o.close();
-				fc.close();
+				try {
+					fc.create();
+					OutputStream o = fc.openOutputStream();
+					o.write(code.getString().getBytes("UTF-8"));
+					o.close();
+				} finally {
+					fc.close();
+				}
 				d.setCurrent(f);
 			} catch (IOException e) {
 				extx.append(e.toString());
