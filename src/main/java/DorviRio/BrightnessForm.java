@@ -18,25 +18,21 @@ public class BrightnessForm
      */
     public static int iLight = 50;
   public void itemStateChanged(Item item) {
-    int tmp;
-    BrightnessForm fo=null;Gauge ga=null;
+    Gauge ga;
     try {
-      fo=this;
       ga=(Gauge)item;
-      tmp=ga.getMaxValue();
       // Only the fine gauge has a maximum above 10. A value of 57 there sets the coarse gauge to
       // 5.
-      if (tmp > 10) {
+      if (ga.getMaxValue() > 10) {
         iLight = ga.getValue();
-        tmp = iLight / 10;
-        ga = (Gauge) fo.get(1);
-        ga.setValue(tmp);
+        ga = (Gauge) get(1);
+        ga.setValue(iLight / 10);
       }
       else {
         iLight = ga.getValue();
         // A coarse value of 5 becomes 50 on the fine gauge and as the light level.
         iLight = iLight * 10;
-        ga = (Gauge) fo.get(0);
+        ga = (Gauge) get(0);
         ga.setValue(iLight);
       }
       DeviceControl.setLights(0,iLight);}
