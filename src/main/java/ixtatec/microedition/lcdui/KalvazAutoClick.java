@@ -27,43 +27,36 @@ public class KalvazAutoClick implements Runnable {
 			try {
 				Thread.sleep(30);
 			}catch(Exception ex){
+			}
 		}
 	}
-		}
 	/**
 	 * Keeps empty pieces: "a,,b" gives {"a","","b"}, and a string with no separator gives one
 	 * element.
 	 */
 	public String[] split(String str,char ch) {
-		String[] a=null;
-		int i=0;
-		Vector v=null;
-		String s=null;
-		v=new Vector();
-		i=str.indexOf(ch);
+		Vector v=new Vector();
+		int i=str.indexOf(ch);
 		while(i!=-1) {
-			s=str.substring(0,i);
-			v.addElement(s);
+			v.addElement(str.substring(0,i));
 			str=str.substring(i+1);
 			i=str.indexOf(ch);
 		}
 		v.addElement(str);
-		a=new String[v.size()];
+		String[] a=new String[v.size()];
 		v.copyInto(a);
 		return a;
 	}
 	public KalvazAutoClick(Kalvaz ow) {
-		int i=0;
-		String a[]=null,b=null;
+		String[] a;
 		owner=ow;
 		// tfdur is in milliseconds. tfkey holds comma-separated "code:seconds" pairs, so "53:2"
 		// clicks key 53 every 2000 ms.
 		duration=Long.parseLong(owner.m.tfdur.getString());
 		a=split(ow.m.tfkey.getString(),',');
 		keys=new Kalvazkey[a.length];
-		for(i=0;i<keys.length;i++){
-			b=a[i];
-			keys[i]=new Kalvazkey(ow,Integer.parseInt(split(b,':')[0]),Long.parseLong(split(b,':')[1])*1000);
+		for(int i=0;i<keys.length;i++){
+			keys[i]=new Kalvazkey(ow,Integer.parseInt(split(a[i],':')[0]),Long.parseLong(split(a[i],':')[1])*1000);
 			
 		}
 	}
