@@ -37,8 +37,10 @@ public class FileBrowser implements CommandListener {
 
 	public StringBuffer path;
 
-        public Image txt;
-        public Image atc;
+	public Image txt;
+
+	public Image atc;
+
 	public Image folder;
 
 	public Image driver;
@@ -66,7 +68,6 @@ public class FileBrowser implements CommandListener {
 		t = new Ticker(mid.tn);
 		folder = img("/DorviRio/folder");
 		driver = img("/DorviRio/driver");
-		l = new List("Danh s\u00E1ch file", List.IMPLICIT);
 		// UI.
 
 		cSelectFile = new Command("Ch\u1ECDn file", Command.SCREEN, 1);
@@ -144,13 +145,11 @@ public class FileBrowser implements CommandListener {
 				path.append(l.getString(id));
 				initList(path.toString());
 				return;
-			} else if ((l.getString(l.getSelectedIndex()).endsWith("/") == false)
-					& (c == 0)
-					& (!"/...".equals(l.getString(l.getSelectedIndex())))) {
+			} else if ((c == 0) && (!"/...".equals(l.getString(id)))) {
 				rms.save(path.toString());
 				mid.code.setString(imtxt(path
 						.toString()
-						+ l.getString(l.getSelectedIndex())));
+						+ l.getString(id)));
 				mid.d.setCurrent(mid.code);
 
 			}
